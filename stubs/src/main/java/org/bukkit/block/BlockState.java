@@ -1,0 +1,5 @@
+// Stand-in for the game server's block snapshot.
+package org.bukkit.block;
+
+public interface BlockState {
+}
