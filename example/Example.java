@@ -50,7 +50,7 @@ public class Example {
         CopperGolem golem = new CopperGolem(new Vec3(4.5, 64, 4.5));
         level.addFreshEntity(golem);
 
-        JavaPluginLoader.load(Path.of(args[0]), Files.createTempDirectory("plugins"));
+        JavaPluginLoader.load(Path.of(args[0]), Files.createTempDirectory(Path.of("target"), "plugins"));
         player.setSneaking(true);
         player.getInventory().setItemInMainHand(new org.bukkit.inventory.ItemStack(Material.COPPER_INGOT, 8));
 

@@ -49,7 +49,7 @@ final class Scene {
     Scene() throws Exception {
         Bukkit.reset();
         level = new ServerLevel();
-        pluginsFolder = Files.createTempDirectory("plugins");
+        pluginsFolder = Files.createTempDirectory(Path.of("target"), "plugins");
         player.setSneaking(true);
         hold(Material.COPPER_INGOT, 8);
     }
