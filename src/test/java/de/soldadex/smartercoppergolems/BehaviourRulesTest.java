@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.animal.golem.CopperGolem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -60,5 +61,18 @@ class BehaviourRulesTest {
         scene.tick(200);
         assertEquals("10 iron_ingot", scene.slot(chest, 20));
         assertTrue(golem.getMainHandItem().isEmpty());
+    }
+
+    @Test
+    void aChestTheGolemCannotReachIsGivenUpAndVanillaGetsATurn() throws Exception {
+        Scene scene = new Scene().load(null);
+        BlockPos chest = scene.sortedChest(0, 0);
+        scene.put(chest, 20, new ItemStack(IRON_INGOT, 10));
+        // Four blocks below the chest: in range, but out of reach.
+        CopperGolem golem = new CopperGolem(new Vec3(0.5, 60, 4.5));
+        scene.level.addFreshEntity(golem);
+
+        scene.tick(700);
+        assertTrue(golem.getBrain().getMemory(MemoryModuleType.TRANSPORT_ITEMS_COOLDOWN_TICKS).isEmpty());
     }
 }

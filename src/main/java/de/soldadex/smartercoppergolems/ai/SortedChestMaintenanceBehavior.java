@@ -50,6 +50,10 @@ public final class SortedChestMaintenanceBehavior extends Behavior<CopperGolem> 
      * that vanilla transport gets a turn.
      */
     private static final long VANILLA_YIELD_TICKS = 20 * 7;
+    /**
+     * 600 ticks, which is 30 seconds, to reach the chest before the run is given up.
+     */
+    private static final long TRAVEL_TICKS = 20 * 30;
 
     private final GolemModeStore modeStore;
     private final ChestRoleStore roleStore;
@@ -58,6 +62,7 @@ public final class SortedChestMaintenanceBehavior extends Behavior<CopperGolem> 
     private State state = State.DONE;
     private int interactionTicks;
     private long nextStartTime;
+    private long travelEndTime;
     private boolean completedMove;
 
     public SortedChestMaintenanceBehavior(GolemModeStore modeStore, ChestRoleStore roleStore) {
@@ -89,6 +94,7 @@ public final class SortedChestMaintenanceBehavior extends Behavior<CopperGolem> 
     protected void start(ServerLevel level, CopperGolem golem, long timestamp) {
         state = State.TRAVELLING;
         completedMove = false;
+        travelEndTime = timestamp + TRAVEL_TICKS;
         // This cooldown memory is set again on every tick while running, and stop() erases it, so
         // vanilla transport stays held off only for as long as this behaviour is active.
         suppressVanillaTransport(golem);
@@ -101,8 +107,9 @@ public final class SortedChestMaintenanceBehavior extends Behavior<CopperGolem> 
 
     @Override
     protected boolean timedOut(long timestamp) {
-        // The behaviour ends through its own state machine reaching DONE.
-        return false;
+        // The behaviour ends through its own state machine reaching DONE, or when the chest is not
+        // reached in time, for example because no path leads to it.
+        return state == State.TRAVELLING && timestamp > travelEndTime;
     }
 
     @Override
@@ -125,12 +132,13 @@ public final class SortedChestMaintenanceBehavior extends Behavior<CopperGolem> 
     @Override
     protected void stop(ServerLevel level, CopperGolem golem, long timestamp) {
         // Stop always closes the chest and clears the walk target and the cooldown memory. Only a
-        // completed move sets the 140-tick pause; an aborted run may start again at once.
+        // completed move or a chest not reached in time sets the 140-tick pause; any other aborted
+        // run may start again at once.
         closeChest(golem);
         golem.getNavigation().stop();
         golem.getBrain().eraseMemory(MemoryModuleType.WALK_TARGET);
         golem.getBrain().eraseMemory(MemoryModuleType.TRANSPORT_ITEMS_COOLDOWN_TICKS);
-        if (completedMove) {
+        if (completedMove || timedOut(timestamp)) {
             nextStartTime = timestamp + VANILLA_YIELD_TICKS;
         }
         target = null;

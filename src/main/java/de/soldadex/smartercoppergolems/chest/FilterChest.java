@@ -41,8 +41,8 @@ public final class FilterChest {
     }
 
     /**
-     * Returns the first non-label stack that has a lane in some other row. Stacks already in their
-     * lane's row stay where they are.
+     * Returns the first non-label stack that has a lane in some other row. Stacks already in a row
+     * labelled with their item stay where they are, even when another row shares that label.
      */
     public static Optional<Move> findMisplacedStack(Container container) {
         for (int sourceSlot = 0; sourceSlot < container.getContainerSize(); sourceSlot++) {
@@ -54,7 +54,7 @@ public final class FilterChest {
                 continue;
             }
             Optional<Lane> target = findLane(container, stack);
-            if (target.isPresent() && sourceSlot / ROW_WIDTH != target.get().row()) {
+            if (target.isPresent() && !isInLabelledRow(container, sourceSlot, stack)) {
                 return Optional.of(new Move(sourceSlot, target.get()));
             }
         }
@@ -108,7 +108,7 @@ public final class FilterChest {
                 continue;
             }
             Optional<Lane> lane = findLane(container, source);
-            if (lane.isEmpty() || sourceSlot / ROW_WIDTH == lane.get().row()) {
+            if (lane.isEmpty() || isInLabelledRow(container, sourceSlot, source)) {
                 continue;
             }
             // For example, with maxItems 16, a source of 40 and lane capacity 20, the result is
@@ -162,6 +162,11 @@ public final class FilterChest {
     // The first column of each row holds the label item that defines the lane.
     private static boolean isLabelSlot(int slot) {
         return slot % ROW_WIDTH == LABEL_COLUMN;
+    }
+
+    // A stack in a row whose label is its item is in a lane, so rows that share a label keep their stacks.
+    private static boolean isInLabelledRow(Container container, int slot, ItemStack stack) {
+        return container.getItem(slot - slot % ROW_WIDTH + LABEL_COLUMN).is(stack.getItem());
     }
 
     public record Lane(int row) {

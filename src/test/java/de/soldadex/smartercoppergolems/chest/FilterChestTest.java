@@ -64,6 +64,19 @@ class FilterChestTest {
     }
 
     @Test
+    void rowsThatShareALabelKeepTheirStacks() {
+        chest.setItem(0, new ItemStack(COBBLESTONE, 1));
+        chest.setItem(9, new ItemStack(COBBLESTONE, 1));
+        fill(1, 2, 3, 4, 5, 6, 7, 8, 10);
+        assertEquals(Optional.empty(), FilterChest.findMisplacedStack(chest));
+        assertEquals(0, FilterChest.moveOneBatchToLane(chest, new ItemStack(COBBLESTONE, 1), 16));
+
+        chest.setItem(8, ItemStack.EMPTY);
+        assertEquals(Optional.empty(), FilterChest.findMisplacedStack(chest));
+        assertEquals(0, FilterChest.moveOneBatchToLane(chest, new ItemStack(COBBLESTONE, 1), 16));
+    }
+
+    @Test
     void normalizeMergesOnlyEqualComponentsAndCanSpareLabels() {
         chest.setItem(0, new ItemStack(COBBLESTONE, 1));
         chest.setItem(1, new ItemStack(COBBLESTONE, 5, Map.of("name", "Rock")));
