@@ -128,7 +128,7 @@ public final class DeliverySortingBehavior extends Behavior<CopperGolem> {
             // lane first, and normalizing then protects labels.
             boolean protectLabels = chestRoleStore.get(level, position) == ChestRole.SORTED;
             if (protectLabels && pendingStack != null) {
-                FilterChest.moveOneBatchToLane(container, pendingStack, 16);
+                FilterChest.moveOneBatchToLane(container, pendingStack, SortedChestMaintenanceBehavior.BATCH_SIZE);
             }
             FilterChest.normalizeItem(container, pendingItem, protectLabels);
         }

@@ -44,7 +44,7 @@ public final class SortedChestMaintenanceBehavior extends Behavior<CopperGolem> 
      * Each take and each drop waits 60 ticks, with the sound on tick 9.
      */
     private static final int INTERACTION_TICKS = 60;
-    private static final int BATCH_SIZE = 16;
+    static final int BATCH_SIZE = 16;
     /**
      * 140 ticks, which is 7 seconds at 20 ticks per second, of pause after a completed move so
      * that vanilla transport gets a turn.
