@@ -350,7 +350,7 @@ public final class SortedChestMaintenanceBehavior extends Behavior<CopperGolem> 
         }
 
         BlockEntity blockEntity = level.getBlockEntity(position);
-        if (blockEntity instanceof BaseContainerBlockEntity blockEntityContainer && blockEntityContainer.isLocked()) {
+        if (blockEntity instanceof BaseContainerBlockEntity containerBlockEntity && containerBlockEntity.isLocked()) {
             return null;
         }
 

@@ -39,12 +39,12 @@ public final class CopperGolemBehaviorInstaller {
             return;
         }
 
-        SortedChestMaintenanceBehavior behavior = new SortedChestMaintenanceBehavior(modeStore, chestRoleStore);
+        SortedChestMaintenanceBehavior maintenanceBehavior = new SortedChestMaintenanceBehavior(modeStore, chestRoleStore);
         DeliverySortingBehavior sortingBehavior = new DeliverySortingBehavior(modeStore, chestRoleStore);
         // Maintenance uses priority -1 and delivery sorting uses 1, so the brain orders
         // maintenance ahead of sorting within IDLE. The empty sets mean no memory requirements and
         // no memories cleared.
-        golem.getBrain().addActivity(Activity.IDLE, ImmutableList.of(Pair.of(-1, behavior)), Set.of(), Set.of());
+        golem.getBrain().addActivity(Activity.IDLE, ImmutableList.of(Pair.of(-1, maintenanceBehavior)), Set.of(), Set.of());
         golem.getBrain().addActivity(Activity.IDLE, ImmutableList.of(Pair.of(1, sortingBehavior)), Set.of(), Set.of());
     }
 }
